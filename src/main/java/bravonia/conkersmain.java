@@ -1537,6 +1537,7 @@ public class conkersmain extends JegConsoleApplet
 											break;
 					}
 				this.repaint();
+				Thread.sleep(25);
 				}
 			catch (InterruptedException e)
 				{
