@@ -697,7 +697,7 @@ public class conkersmain extends JegConsoleApplet
 
 		startMusic();
 		showTitle	= true;
-		appPhase	= phaseNone;
+		appPhase	= 4;
 		levelDisplay++;
 		lives++;
 	}
@@ -1454,7 +1454,7 @@ public class conkersmain extends JegConsoleApplet
 
 										if (flashCount >= 30)
 											{
-											flashCount = 0; flashOn = true; bat.mode = -1; bonusState = -1;
+											flashCount = 0; flashOn = true; bat.mode = -1; bat.paddleWidth = 64; bonusState = -1;
 											} else setTimer(wobbleDelay,2);
 										}
 									break;	}
