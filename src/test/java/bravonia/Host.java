@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import stubs.AppletViewer;
@@ -64,8 +65,18 @@ class Host
 		AppletViewer.main(new String[] { url });
 		Frame[] frames = Frame.getFrames();
 		game = (conkersmain)frames[frames.length-1].getComponent(0);
-		waitFor(() -> (game.attachedBalls != null) && (game.attachedBalls.size() == 1) && ball().stuck);
+		waitFor(() -> (game.attachedBalls != null) && onBat());
 		return game;
+	}
+
+	// True when the one attached ball sits on the bat.
+	boolean onBat()
+	{
+		Vector balls = game.attachedBalls;
+		synchronized (balls)
+		{
+			return (balls.size() == 1) && ((Ball)balls.get(0)).stuck && (((Ball)balls.get(0)).x == game.bat.anchorX);
+		}
 	}
 
 	@After

@@ -31,15 +31,19 @@ public class PlayTest extends Host
 		return bricks;
 	}
 
+	long titleLeft()
+	{
+		return ((long[])get(game,"timerEnds"))[4]-System.currentTimeMillis();
+	}
+
 	@Test
 	public void theLevelTitleAlternatesWithTheHiscoresEvery8Seconds()
 	{
 		assertTrue(game.showTitle);
 		assertEquals(4,get(game,"appPhase"));
 		game.setTimer(0,4);
-		waitFor(() -> get(game,"appPhase").equals(3));
-		long left = ((long[])get(game,"timerEnds"))[4]-System.currentTimeMillis();
-		assertTrue(left > 7000 && left <= 8000);
+		waitFor(() -> get(game,"appPhase").equals(3) && titleLeft() > 7000);
+		assertTrue(titleLeft() <= 8000);
 		game.setTimer(0,4);
 		waitFor(() -> get(game,"appPhase").equals(4));
 	}
@@ -129,8 +133,8 @@ public class PlayTest extends Host
 	public void aClearedLevelSetsTheNextLayout()
 	{
 		game.balls = new Vector();
-		waitFor(() -> game.level == 1);
-		assertEquals(2,game.levelDisplay);
+		waitFor(() -> game.levelDisplay == 2);
+		assertEquals(1,game.level);
 		assertEquals(12,game.balls.size());
 		assertTrue(game.spinning);
 		assertTrue(game.showTitle);
@@ -141,8 +145,8 @@ public class PlayTest extends Host
 	{
 		int lives = game.lives;
 		dropBall();
-		waitFor(() -> game.lives == lives-1 && ball().stuck);
-		assertEquals(game.bat.anchorX,ball().x);
+		waitFor(() -> onBat());
+		assertEquals(lives-1,game.lives);
 		game.lives = 0;
 		dropBall();
 		waitFor(() -> game.gameOver);
@@ -157,8 +161,7 @@ public class PlayTest extends Host
 		game.score = 50;
 		game.lives = 0;
 		dropBall();
-		waitFor(() -> game.gameOver);
-		assertEquals(0,get(game,"appPhase"));
+		waitFor(() -> game.gameOver && get(game,"appPhase").equals(0));
 		game.setTimer(0,4);
 		waitFor(() -> get(game,"appPhase").equals(3));
 		game.mouseDown(null,300,200);
@@ -166,7 +169,7 @@ public class PlayTest extends Host
 		assertEquals(0,game.level);
 		assertEquals(0,game.score);
 		assertEquals(1,game.levelDisplay);
-		waitFor(() -> !game.attachedBalls.isEmpty() && ball().stuck);
+		waitFor(() -> onBat());
 		assertEquals(8,game.lives);
 	}
 

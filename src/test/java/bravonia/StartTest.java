@@ -18,6 +18,6 @@ public class StartTest extends Host
 		assertFalse((Boolean)get(game,"licensed"));
 		assertEquals(1,game.levelDisplay);
 		assertEquals(24,game.balls.size());
-		assertEquals(game.bat.anchorX,ball().x);
+		assertTrue(onBat());
 	}
 }
