@@ -962,7 +962,7 @@ public class conkersmain extends JegConsoleApplet
 
 
 
-	public void paint(Graphics g)
+	public synchronized void paint(Graphics g)
 	{
 		paintGame(g);
 	}
