@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Hashtable;
 
 @SuppressWarnings("unchecked")
@@ -64,8 +65,8 @@ public class HiscoreServer implements HttpHandler
 					String[] nameValue = pair.split("=",2);
 					fields.put(nameValue[0],URLDecoder.decode(nameValue[1],"UTF-8"));
 				}
-				File data = new File(cgiBin,(String)fields.get("file")).toPath().normalize().toFile();
-				Files.write(data.toPath(),((String)fields.get("table")).getBytes("UTF-8"));
+				Path data = cgiBin.toPath().resolve((String)fields.get("file")).normalize();
+				Files.write(data,((String)fields.get("table")).getBytes("UTF-8"));
 				System.out.println("saved "+data);
 				status = 200;
 				reply = "saved".getBytes();

@@ -31,9 +31,10 @@ public class PlayTest extends Host
 		return bricks;
 	}
 
-	long titleLeft()
+	// Milliseconds until the game's timer in the given slot runs out.
+	long timeLeft(int slot)
 	{
-		return ((long[])get(game,"timerEnds"))[4]-System.currentTimeMillis();
+		return ((long[])get(game,"timerEnds"))[slot]-System.currentTimeMillis();
 	}
 
 	@Test
@@ -42,8 +43,8 @@ public class PlayTest extends Host
 		assertTrue(game.showTitle);
 		assertEquals(4,get(game,"appPhase"));
 		game.setTimer(0,4);
-		waitFor(() -> get(game,"appPhase").equals(3) && titleLeft() > 7000);
-		assertTrue(titleLeft() <= 8000);
+		waitFor(() -> get(game,"appPhase").equals(3) && timeLeft(4) > 7000);
+		assertTrue(timeLeft(4) <= 8000);
 		game.setTimer(0,4);
 		waitFor(() -> get(game,"appPhase").equals(4));
 	}
@@ -101,8 +102,7 @@ public class PlayTest extends Host
 		assertEquals(5,game.bat.mode);
 		assertEquals(124,game.bat.paddleWidth);
 		assertEquals(50,game.score);
-		long left = ((long[])get(game,"timerEnds"))[1]-System.currentTimeMillis();
-		assertTrue(left > 19000 && left <= 20000);
+		assertTrue(timeLeft(1) > 19000 && timeLeft(1) <= 20000);
 
 		game.attachedBalls = new Vector();
 		game.setTimer(0,1);

@@ -73,7 +73,8 @@ public class RulesTest extends Host
 		assertEquals(30,game.score);
 		assertArrayEquals(new int[] { 0,0,0,5 },game.brickCounts);
 		game.brickCounts = new int[4];
-		assertEquals(3,hit(1,bricks()).pickType(new Ball(0,0,1,game)));
+		Ball ball = new Ball(300,200,1,game);
+		assertEquals(3,ball.pickType(ball));
 	}
 
 	@Test
