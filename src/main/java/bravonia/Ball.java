@@ -60,6 +60,7 @@ class Ball {
   if(stuck) {
    exactX = bat.anchorX; 
    exactY = bat.y-15;
+   x=(int)exactX;
    y=(int)exactY;
    return;
   } 
@@ -91,7 +92,7 @@ class Ball {
      exactY = bat.y-radius-3;
      // anchorX is centre so put ball right in middle
      exactX = bat.anchorX;
-     // Catching puts the ball radius+3 = 15 px left of centre.
+     // Catching puts the ball radius+3 = 15 px left of centre; the next frame centres it.
      if(bat.mode==1) exactX -= radius + 3; // if catching, put ball at left of bat
      bat.mode = -1;
      bat.paddleWidth=64;

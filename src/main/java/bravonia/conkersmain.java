@@ -1625,13 +1625,14 @@ public class conkersmain extends JegConsoleApplet
 			if (bat.mode == 0) changeColour = true;
 
 			// In mode 0, each click steps the ball to the next colour that still has bricks,
-			// wrapping 3 to 0.
+			// wrapping 3 to 0. With none left, it steps round to its own colour.
 			if (changeColour)
 				{
 				// step to the next colour that still has bricks left
+				int tries = 0;
 				at.type = at.type+1;
 				if (at.type > 3) at.type = 0;
-				while (brickCounts[at.type] < 1)
+				while ((brickCounts[at.type] < 1) && (tries++ < 3))
 					{
 					at.type = at.type+1;
 					if (at.type > 3) at.type = 0;

@@ -112,18 +112,26 @@ public class RulesTest extends Host
 		assertTrue(ball.velY < 0);
 		game.bat.mode = 1;
 		ball.velY = 5;
+		ball.exactX = ball.x = game.bat.anchorX+20;
 		ball.exactY = ball.y = 290;
 		ball.update(game.bat,new Vector(),game.sounds);
 		assertTrue(ball.stuck);
+		// the caught ball is then drawn over the bat's centre
+		ball.update(game.bat,new Vector(),game.sounds);
+		assertEquals(game.bat.anchorX,ball.x);
 	}
 
-	@Test
+	@Test(timeout = 15000)
 	public void theBonusModes()
 	{
 		// 0: a click steps the ball to the next colour with bricks left
 		game.bat.mode = 0;
 		game.brickCounts = new int[] { 1,0,1,0 };
 		ball().type = 0;
+		game.mouseDown(null,300,200);
+		assertEquals(2,ball().type);
+		// with no colour left, as when only bonus balls remain, the ball keeps its colour
+		game.brickCounts = new int[4];
 		game.mouseDown(null,300,200);
 		assertEquals(2,ball().type);
 		// 2: no bounce off a ball
