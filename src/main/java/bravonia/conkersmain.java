@@ -983,7 +983,7 @@ public class conkersmain extends JegConsoleApplet
 		// Music and every effect clip are stopped before the thread ends, so no sound outlives the
 		// game.
 		this.stopMusic();
-		for (int loop=0; loop<soundCount; loop++)
+		for (int loop=0; (sounds != null) && (loop<soundCount); loop++)
 		{
 			if (sounds[loop] != null) sounds[loop].stop();
 		}
@@ -1028,7 +1028,9 @@ public class conkersmain extends JegConsoleApplet
 		loadDone++;
 		// Integer percent. For example, 10 of 37 gives 27%.
 		loadPercent=(loadDone*100)/loadTotal;
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		g.dispose();
 	}
 
 
@@ -1256,6 +1258,7 @@ public class conkersmain extends JegConsoleApplet
 
 
 
+				synchronized (this)
 				{
 					Enumeration e;
 					e = attachedBalls.elements();
@@ -1268,6 +1271,7 @@ public class conkersmain extends JegConsoleApplet
 
 
 
+				synchronized (this)
 				{
 				// BULLETS
 
@@ -1310,6 +1314,7 @@ public class conkersmain extends JegConsoleApplet
 								Ball atMain = (Ball)main.nextElement();
 								atMain.type = atMain.pickType(atMain);
 								}
+							break;
 							}
 						}
 				}
