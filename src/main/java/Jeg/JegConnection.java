@@ -10,10 +10,7 @@ public class JegConnection
 	private Applet			applet					= null;
 	private boolean			devMode					= false;
 	private boolean			consoleEnabled			= true;
-	private boolean			traceEnabled			= false;
 	private boolean			licensed				= false;
-	private int				state					= 0;
-	private boolean			active					= false;
 
 
 	public JegConnection connect(Applet applet,int a,int b,int c,String title,long l,Thread thread)
@@ -24,7 +21,6 @@ public class JegConnection
 
 	public void disconnect()
 	{
-		active = false;
 		applet = null;
 	}
 
@@ -35,9 +31,11 @@ public class JegConnection
 
 	public void setDevMode			(boolean value)		{ devMode = value;					}
 	public void setConsoleEnabled	(boolean value)		{ consoleEnabled = value;			}
-	public void setTraceEnabled		(boolean value)		{ traceEnabled = value;				}
-	public void setState			(int value)			{ state = value;					}
-	public void setActive			(boolean value)		{ active = value;					}
+
+	// Tracing, the game's state and its activity are read by nothing here.
+	public void setTraceEnabled		(boolean value)		{									}
+	public void setState			(int value)			{									}
+	public void setActive			(boolean value)		{									}
 
 	// Called once a frame; nothing waits to be sent.
 	public void poll()
