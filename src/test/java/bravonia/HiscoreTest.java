@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import stubs.HiscoreServer;
 
-// Job 11: a qualifying score's name is typed, saved through the site's script, and loaded back.
+// A qualifying score's name is typed, saved through the site's script, and loaded back.
 public class HiscoreTest extends Host
 {
 	@Test

@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
 
-// Job 13: the page's DEVMODE, CHEATMODE and LANGUAGE parameters.
+// The page's DEVMODE, CHEATMODE and LANGUAGE parameters.
 public class PageParametersTest extends Host
 {
 	@Test

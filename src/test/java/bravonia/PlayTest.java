@@ -9,7 +9,7 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-// One test a job, through the running game: the host's events call the handlers, and the game's
+// Play through the running game: the host's events call the handlers, and the game's
 // own loop moves the balls.
 public class PlayTest extends Host
 {

@@ -9,7 +9,7 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-// The rules the jobs rest on, on a game loaded through the host whose own thread the host has
+// The rules of play, on a game loaded through the host whose own thread the host has
 // stopped, so that each frame is the test's.
 public class RulesTest extends Host
 {

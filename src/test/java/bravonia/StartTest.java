@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 1: the page opens in the host, loads to 100%, is refused its licence, and level 1 is set.
+// The page opens in the host, loads to 100%, is refused its licence, and level 1 is set.
 public class StartTest extends Host
 {
 	@Test
