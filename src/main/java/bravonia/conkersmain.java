@@ -78,17 +78,16 @@ public class conkersmain extends JegConsoleApplet
 
 		// OTHER STUFF...
 
-		private final int				phaseTitle					= 1;
-		private final int				phaseName					= 2;
+		private final int				phaseName					= 1;
+		private final int				phaseEmail					= 2;
 		private final int				phaseHiscore 				= 3;
-		private final int				phaseEmail 					= 4;
+		private final int				phaseTitle 					= 4;
 		private final int				phaseNone 					= 0;
 		private HiscoreTable			hiscores					= new HiscoreTable();
 		private int						hiscoreValue 				= 0;
 		/**
 		 * appPhase values as the code uses them: 0 game over text, 1 name entry, 2 email entry, 3
-		 * hiscore table, 4 level title during play. The named constants do not all match these
-		 * meanings, so go by the numbers.
+		 * hiscore table, 4 level title during play.
 		 */
 		private int						appPhase 					= phaseNone;
 		private String					enteredName 				= "";
@@ -382,7 +381,7 @@ public class conkersmain extends JegConsoleApplet
 		}
 
 		// email entry (phase 2) keeps its case
-		if (appPhase != 2)
+		if (appPhase != phaseEmail)
 			text = text.toUpperCase();
 
 		for (int loop1=0; loop1<len; loop1++)
@@ -697,7 +696,7 @@ public class conkersmain extends JegConsoleApplet
 
 		startMusic();
 		showTitle	= true;
-		appPhase	= 4;
+		appPhase	= phaseTitle;
 		levelDisplay++;
 		lives++;
 	}
@@ -929,8 +928,8 @@ public class conkersmain extends JegConsoleApplet
 						drawCenteredText(bufferGraphics,paintToPlayAgain,0,200,true);
 						}
 					break;
-					case 1					:	{ drawNameEntry();	}	break;		// name entry
-					case 2					:	{ drawEmailEntry();	}	break;		// email entry
+					case phaseName			:	{ drawNameEntry();	}	break;
+					case phaseEmail			:	{ drawEmailEntry();	}	break;
 					case phaseHiscore		:	{ drawHiscores();	}	break;
 					default					:	{ debugLog("unknown appPhase="+appPhase+"in displayImage() a");	}
 					}
@@ -1236,7 +1235,7 @@ public class conkersmain extends JegConsoleApplet
 
 			// During play, the title (4) and the hiscore table (3) alternate every phaseDelay ms
 			// using timer slot 4.
-			appPhase			= 4;		// level title, alternating with the hiscores
+			appPhase			= phaseTitle;		// alternating with the hiscores
 			setTimer(phaseDelay,retryCount);
 
 		resetLevel();
@@ -1483,7 +1482,7 @@ public class conkersmain extends JegConsoleApplet
 						{
 						cursorVisible = false;
 						setTimer(300,3);
-						appPhase = 1;		// name entry
+						appPhase = phaseName;
 						} else appPhase = phaseNone;
 
 					restartRequested = false;
@@ -1510,8 +1509,8 @@ public class conkersmain extends JegConsoleApplet
 											}
 										}												break;
 
-					case 1				:		// name entry
-					case 2				:		// email entry
+					case phaseName		:
+					case phaseEmail		:
 										{
 										// blink the text cursor
 										if (timerExpired(3) == true)
@@ -1528,14 +1527,14 @@ public class conkersmain extends JegConsoleApplet
 				switch (appPhase)
 					{
 					case phaseHiscore	:
-					case 4				:
+					case phaseTitle		:
 											{
 											if (timerExpired(retryCount) == true)
 											{
 											// DETERMINE NEXT SCREEN
-											if (this.appPhase == 4)
+											if (this.appPhase == phaseTitle)
 												appPhase = phaseHiscore;
-											else appPhase = 4;
+											else appPhase = phaseTitle;
 											setTimer(phaseDelay,retryCount);
 											}
 											}
@@ -1577,7 +1576,7 @@ public class conkersmain extends JegConsoleApplet
 										this.resetLevel();
 										}
 										break;
-				case 1			:		{		// name entry
+				case phaseName		:		{
 										// Only records the press. mouseUp completes the action if
 										// released over the same button.
 										if (buttonRects[1].inside(x,y)==true) pressedButton = 1;
@@ -1585,7 +1584,7 @@ public class conkersmain extends JegConsoleApplet
 										break;
 
 
-				case 2			:		{		// email entry
+				case phaseEmail		:		{
 										if (buttonRects[0].inside(x,y)==true) pressedButton = 0;
 										}
 										break;
@@ -1669,10 +1668,10 @@ public class conkersmain extends JegConsoleApplet
 				{
 				case phaseNone		:
 				case phaseHiscore	:
-				case 4				:	{																														break;	}
+				case phaseTitle		:	{																														break;	}
 				// Release over the name button after pressing it saves the score under the typed
 				// name and returns to the game over screens.
-				case 1				:	{	if (buttonRects[1].inside(x,y)==true)		// name entry
+				case phaseName		:	{	if (buttonRects[1].inside(x,y)==true)		// name entry
 											{
 											if (pressedButton == 1)
 												{
@@ -1686,7 +1685,7 @@ public class conkersmain extends JegConsoleApplet
 											}														break;
 											}
 
-				case 2				:	{	if (buttonRects[0].inside(x,y)==true)		// email entry
+				case phaseEmail		:	{	if (buttonRects[0].inside(x,y)==true)		// email entry
 											{
 											if (pressedButton == 0)
 												{
@@ -1719,7 +1718,7 @@ public class conkersmain extends JegConsoleApplet
 		if (assetsLoaded==false) return true;
 
 		// no paddle movement while a name or email is being typed
-		if ((gameOver) && ((appPhase == 1) || (appPhase == 2)))
+		if ((gameOver) && ((appPhase == phaseName) || (appPhase == phaseEmail)))
 			return true;
 
 		// Clamps the pointer to 39..589. The paddle is then placed 15 px left of it.
@@ -2184,8 +2183,8 @@ public class conkersmain extends JegConsoleApplet
 									}
 									break;
 
-			case 2				:		// email entry
-			case 1				:		// name entry
+			case phaseEmail		:
+			case phaseName		:
 				{
 				// ignore double quote, single quote and pipe
 				if (
@@ -2206,7 +2205,7 @@ public class conkersmain extends JegConsoleApplet
 					{
 					// Names are capped at 10 characters. Email text has no cap and is shown
 					// scrolled to its last 16 characters.
-					if (appPhase == 1)
+					if (appPhase == phaseName)
 					{
 					if (stringLength >= 10) { }
 					else
@@ -2246,7 +2245,7 @@ public class conkersmain extends JegConsoleApplet
 			(key == 109)			| 						// "m"
 			(key == 77)										// "M"
 			)
-			if (appPhase != 1 && appPhase != 2)
+			if (appPhase != phaseName && appPhase != phaseEmail)
 				{
 				// setMusic(musicWanted) restarts the music on unmute only if it had been
 				// requested.
@@ -2258,7 +2257,7 @@ public class conkersmain extends JegConsoleApplet
 			(key == 115)			|						// "s"
 			(key == 83)										// "S"
 			)
-			if (appPhase != 1 && appPhase != 2)
+			if (appPhase != phaseName && appPhase != phaseEmail)
 				{
 				sfxMuted = !sfxMuted;
 				setAmbient(ambientOn);
