@@ -100,10 +100,10 @@ public class conkersmain extends JegConsoleApplet
 		private final int				extraLives					= 3;
 		/**
 		 * Each alternating screen (game over or title, then hiscores) stays up for 8000 ms.
-		 * retryCount is used as timer slot 4, not as a count.
+		 * screenTimer is the timer slot that switches them.
 		 */
 		private final int				phaseDelay					= 8000;
-		private final int				retryCount					= 4;
+		private final int				screenTimer					= 4;
 		private boolean					cursorVisible				= false;
 
 
@@ -272,7 +272,7 @@ public class conkersmain extends JegConsoleApplet
 		 */
 		int							bonusState					= -1;
 		private long[]				timerEnds					= null;
-		private long				wobbleDelay					= 0;
+		private long				flashDelay					= 0;
 		private boolean				flashOn						= true;
 		private int					flashCount					= 0;
 		boolean						bonusPending				= false;
@@ -1236,7 +1236,7 @@ public class conkersmain extends JegConsoleApplet
 			// During play, the title (4) and the hiscore table (3) alternate every phaseDelay ms
 			// using timer slot 4.
 			appPhase			= phaseTitle;		// alternating with the hiscores
-			setTimer(phaseDelay,retryCount);
+			setTimer(phaseDelay,screenTimer);
 
 		resetLevel();
 
@@ -1439,8 +1439,8 @@ public class conkersmain extends JegConsoleApplet
 					{
 					case -1		:	{ setTimer(20000,1); bonusState = 1; flashOn = true;		break;	}
 					case 1		:	if (timerExpired(1) == true)
-									{ flashCount = 0; wobbleDelay = 150;
-									setTimer(wobbleDelay,2); bonusState = 2; flashOn = false;	}
+									{ flashCount = 0; flashDelay = 150;
+									setTimer(flashDelay,2); bonusState = 2; flashOn = false;	}
 									break;
 					case 2		:	{
 									if (timerExpired(2) == true)
@@ -1459,7 +1459,7 @@ public class conkersmain extends JegConsoleApplet
 										if (flashCount >= 30)
 											{
 											flashCount = 0; flashOn = true; bat.mode = -1; bat.paddleWidth = 64; bonusState = -1;
-											} else setTimer(wobbleDelay,2);
+											} else setTimer(flashDelay,2);
 										}
 									break;	}
 					}
@@ -1499,13 +1499,13 @@ public class conkersmain extends JegConsoleApplet
 					case phaseNone		:
 					case phaseHiscore	:
 										{
-										if (timerExpired(retryCount) == true)
+										if (timerExpired(screenTimer) == true)
 											{
 											// DETERMINE NEXT SCREEN
 											if (this.appPhase == phaseNone)
 												appPhase = phaseHiscore;
 											else appPhase = phaseNone;
-											setTimer(phaseDelay,retryCount);
+											setTimer(phaseDelay,screenTimer);
 											}
 										}												break;
 
@@ -1529,13 +1529,13 @@ public class conkersmain extends JegConsoleApplet
 					case phaseHiscore	:
 					case phaseTitle		:
 											{
-											if (timerExpired(retryCount) == true)
+											if (timerExpired(screenTimer) == true)
 											{
 											// DETERMINE NEXT SCREEN
 											if (this.appPhase == phaseTitle)
 												appPhase = phaseHiscore;
 											else appPhase = phaseTitle;
-											setTimer(phaseDelay,retryCount);
+											setTimer(phaseDelay,screenTimer);
 											}
 											}
 											break;
@@ -1678,7 +1678,7 @@ public class conkersmain extends JegConsoleApplet
 												pressedButton = -1;
 												previousName = enteredName;
 												this.saveHiscore();
-												setTimer(phaseDelay,retryCount);
+												setTimer(phaseDelay,screenTimer);
 												appPhase = phaseNone;
 												break;
 												} else pressedButton = -1;
@@ -1695,7 +1695,7 @@ public class conkersmain extends JegConsoleApplet
 												pendingName = enteredName;
 												enteredName = previousName;
 												this.saveHiscore();
-												setTimer(phaseDelay,retryCount);
+												setTimer(phaseDelay,screenTimer);
 												appPhase = phaseNone;
 												}
 											}
