@@ -115,7 +115,7 @@ public class conkersmain extends JegConsoleApplet
 		private final int 				stateZero 						= 0;
 		private final int 				stateOne  						= 1;
 		private final int 				stateTwo   						= 2;
-		private final int 				stateThree 						= 3;
+		private final int 				hiscorePanel 					= 3;
 		private final int				stateNone 						= 0;
 
 		private final String 			zeroText						= "0";
@@ -2279,7 +2279,7 @@ public class conkersmain extends JegConsoleApplet
 		int headerWidth		= 0;
 		int headerX			= 0;
 
-		drawPanel(bufferGraphics,3);
+		drawPanel(bufferGraphics,hiscorePanel);
 
 		// header
 			switch (languageId)
@@ -2304,10 +2304,10 @@ public class conkersmain extends JegConsoleApplet
 		// 180.
 		headerX = textX(0,header);
 
-		drawCenteredText(bufferGraphics,header,headerX,layoutRects[3][3][1],false);
+		drawCenteredText(bufferGraphics,header,headerX,layoutRects[hiscorePanel][3][1],false);
 
 		headerWidth = ((glyphWidth)*(headerString));
-		bufferGraphics.drawLine(headerX, this.layoutRects[3][4][1], headerX + headerWidth, this.layoutRects[3][4][1]);
+		bufferGraphics.drawLine(headerX, this.layoutRects[hiscorePanel][4][1], headerX + headerWidth, this.layoutRects[hiscorePanel][4][1]);
 
 		int	scoreX = 0;
 		int	scoreY = 0;
@@ -2325,18 +2325,18 @@ public class conkersmain extends JegConsoleApplet
 
 			scoreX = (scx)+centerOffset(gapSize,glyphWidth*(scoreValue.length()));
 			// Rows 0..9 use panel 3 slots 5..14, which are y 100..280.
-			scoreY = layoutRects[this.stateThree][slot5+loopIndex][1];
+			scoreY = layoutRects[hiscorePanel][slot5+loopIndex][1];
 			drawText(bufferGraphics,scoreValue,scoreX,scoreY,false);
 
 			scoreValue = hiscores.getName(loopIndex);
 
 			scoreX = (scx+gapSize)+centerOffset(gapSize,glyphWidth*(scoreValue.length()));
-			scoreY = layoutRects[this.stateThree][slot5+loopIndex][1];
+			scoreY = layoutRects[hiscorePanel][slot5+loopIndex][1];
 			drawText(bufferGraphics,scoreValue,scoreX,scoreY,false);
 			}
 
 		int nx = centerImageX(bufferImage,this.neonImage);
-		int ny = layoutRects[3][0][1]+layoutRects[3][1][1] - (int)(neonImage.getHeight(null)*1.15);
+		int ny = layoutRects[hiscorePanel][0][1]+layoutRects[hiscorePanel][1][1] - (int)(neonImage.getHeight(null)*1.15);
 		bufferGraphics.drawImage(this.neonImage,nx,ny,null);
 	}
 
