@@ -2273,9 +2273,8 @@ public class conkersmain extends JegConsoleApplet
 
 	private void drawHiscores()
 	{
-		String temp = "";
 		String header	= "";
-		int headerString	= 0;
+		int headerLength	= 0;
 		int headerWidth		= 0;
 		int headerX			= 0;
 
@@ -2298,7 +2297,7 @@ public class conkersmain extends JegConsoleApplet
 			}
 
 		header = this.headingText;
-		headerString = header.length();
+		headerLength = header.length();
 		// Centring within panel 3 gives the same x as drawCenteredText, because the panel is
 		// centred too. For example, "BRAVONIA TOP TEN" is 240 px wide, so x = 140 + (320-240)/2 =
 		// 180.
@@ -2306,33 +2305,30 @@ public class conkersmain extends JegConsoleApplet
 
 		drawCenteredText(bufferGraphics,header,headerX,layoutRects[hiscorePanel][3][1],false);
 
-		headerWidth = ((glyphWidth)*(headerString));
+		headerWidth = glyphWidth*headerLength;
 		bufferGraphics.drawLine(headerX, this.layoutRects[hiscorePanel][4][1], headerX + headerWidth, this.layoutRects[hiscorePanel][4][1]);
 
-		int	scoreX = 0;
-		int	scoreY = 0;
-		String scoreValue = "";
+		int	entryX = 0;
+		int	entryY = 0;
+		String entryText = "";
 		// The underline width is split into two columns. Scores are centred in the left half and
 		// names in the right, for example 180..300 and 300..420.
-		int gapSize = (headerWidth/2);
-		int scx			= headerX;
-		long resultant = -1;
+		int columnWidth = (headerWidth/2);
 
 		for (loopIndex=0; loopIndex<10; loopIndex++)
 			{
-			resultant = hiscores.getScore(loopIndex);
-			scoreValue = "" + resultant;
+			entryText = "" + hiscores.getScore(loopIndex);
 
-			scoreX = (scx)+centerOffset(gapSize,glyphWidth*(scoreValue.length()));
+			entryX = headerX+centerOffset(columnWidth,glyphWidth*(entryText.length()));
 			// Rows 0..9 use panel 3 slots 5..14, which are y 100..280.
-			scoreY = layoutRects[hiscorePanel][slot5+loopIndex][1];
-			drawText(bufferGraphics,scoreValue,scoreX,scoreY,false);
+			entryY = layoutRects[hiscorePanel][slot5+loopIndex][1];
+			drawText(bufferGraphics,entryText,entryX,entryY,false);
 
-			scoreValue = hiscores.getName(loopIndex);
+			entryText = hiscores.getName(loopIndex);
 
-			scoreX = (scx+gapSize)+centerOffset(gapSize,glyphWidth*(scoreValue.length()));
-			scoreY = layoutRects[hiscorePanel][slot5+loopIndex][1];
-			drawText(bufferGraphics,scoreValue,scoreX,scoreY,false);
+			entryX = (headerX+columnWidth)+centerOffset(columnWidth,glyphWidth*(entryText.length()));
+			entryY = layoutRects[hiscorePanel][slot5+loopIndex][1];
+			drawText(bufferGraphics,entryText,entryX,entryY,false);
 			}
 
 		int nx = centerImageX(bufferImage,this.neonImage);
@@ -2342,9 +2338,9 @@ public class conkersmain extends JegConsoleApplet
 
 
 
-	private int textX(int panel,String scoreValue)
+	private int textX(int panel,String text)
 	{
-		return (this.centerOffset(this.layoutRects[panel][1][0],this.textWidth(scoreValue))+this.layoutRects[panel][0][0]);
+		return (this.centerOffset(this.layoutRects[panel][1][0],this.textWidth(text))+this.layoutRects[panel][0][0]);
 	}
 
 
