@@ -353,8 +353,7 @@ public class conkersmain extends JegConsoleApplet
 		try
 		{
 		if (pg.grabPixels() == false) return null;
-		Image h2 = createImage( new MemoryImageSource(w,h,data,0,w) );
-		return h2;
+		return createImage( new MemoryImageSource(w,h,data,0,w) );
 		}
 		catch (InterruptedException e)
 		{
@@ -854,7 +853,7 @@ public class conkersmain extends JegConsoleApplet
 			// Digits are 11 px wide and centred in a 158 px field starting at x 22. For example,
 			// score 1234 gives (158-44)/2 = 57, plus 22, so x = 79. Each character is parsed as a
 			// digit, so the value must be non-negative.
-			digitX = (int)(Math.floor((158-digitCount*11)/2));
+			digitX = (158-digitCount*11)/2;
 			digitX += 22;
 			for (int loop=0; loop<digitCount; loop++)
 			{
@@ -871,7 +870,7 @@ public class conkersmain extends JegConsoleApplet
 			if (gameOver == true)
 				digitText = zeroText;
 			digitCount = digitText.length();
-			digitX = (int)(Math.floor((158-digitCount*11)/2));
+			digitX = (158-digitCount*11)/2;
 			digitX += 421;
 			for (int loop=0; loop<digitCount; loop++)
 			{
@@ -1062,8 +1061,6 @@ public class conkersmain extends JegConsoleApplet
 	{
 		// Startup order matters: connect, read parameters (which sets imagePrefix and the
 		// charset), create buffers, load assets, check the licence, then start the first level.
-		Ball		newBall 		= new Ball();
-		Paddle		newBat			= new Paddle();
 
 		// LICENSING
 		serverConnection			= null;
@@ -1476,9 +1473,7 @@ public class conkersmain extends JegConsoleApplet
 					startMusic();
 
 					loadHiscoreFile();
-					boolean high = hiscores.isHiscore((long)score);
-
-					if (high == true)
+					if (hiscores.isHiscore(score) == true)
 						{
 						cursorVisible = false;
 						setTimer(300,3);
@@ -1625,12 +1620,9 @@ public class conkersmain extends JegConsoleApplet
 			if (at.stuck == true)
 				at.launch();
 
-			boolean changeColour = false;
-			if (bat.mode == 0) changeColour = true;
-
 			// In mode 0, each click steps the ball to the next colour that still has bricks,
 			// wrapping 3 to 0. With none left, it steps round to its own colour.
-			if (changeColour)
+			if (bat.mode == 0)
 				{
 				// step to the next colour that still has bricks left
 				int tries = 0;
@@ -1885,14 +1877,10 @@ public class conkersmain extends JegConsoleApplet
 
 	private void loadHiscores()
 	{
-		String bravonia = "1000|AAA|900|BBB|800|CCC|700|DDD|600|EEE|500|FFF|400|GGG|300|HHH|200|III|100|JJJ";
-
-
-		String path = hiDataPath+hiDataFileStub;
-		String standard		= path+".hi,"+path+".def"; 					// , seperated list of files in order of most preferred
+		String defaultTable = "1000|AAA|900|BBB|800|CCC|700|DDD|600|EEE|500|FFF|400|GGG|300|HHH|200|III|100|JJJ";
 
 		// Without a stored table, the default has 10 entries from 1000 down to 100.
-		hiscores = serverConnection.createHiscoreTable(10,true,16,bravonia);
+		hiscores = serverConnection.createHiscoreTable(10,true,16,defaultTable);
 	}
 
 
@@ -2065,11 +2053,8 @@ public class conkersmain extends JegConsoleApplet
 
 	private void layoutRects()
 	{
-		int spareA				= 0;
-		int spareB				= 0;
 		int boxWidth			= 0;
 		int boxHeight			= 0;
-		int spareC				= 0;
 
 		// Each panel is centred. Panel 0 (300x200) sits at (150,100) and panel 3 (320x320) at
 		// (140,40).
@@ -2351,9 +2336,7 @@ public class conkersmain extends JegConsoleApplet
 		// Returns -1 while either width is still unknown.
 		if ((w1 != -1) && (w2 != -1))
 			{
-			int result = (w1-w2)/2;
-
-			return result;
+			return (w1-w2)/2;
 			}
 		else
 			return -1;
@@ -2365,9 +2348,7 @@ public class conkersmain extends JegConsoleApplet
 		// An empty string has width 0, so it gets an offset of -1.
 		if ((backWidth > 1) && (foreWidth > 1))
 			{
-			int result = (backWidth-foreWidth)/2;
-
-			return result;
+			return (backWidth-foreWidth)/2;
 			}
 		else
 			return -1;
