@@ -468,24 +468,24 @@ public class conkersmain extends JegConsoleApplet
 			{
 			int bx	= 140+loop2*30;
 			int by	= 45+loop3*30;
-			Ball test = null;
+			Ball ball = null;
 
 			// Applying abs after % keeps the value in 0..9, even for Integer.MIN_VALUE, whose own
 			// abs is still negative.
 			if (Math.abs(random.nextInt()%10)<3)
 			{
 			int type = Math.abs(random.nextInt()%9);
-			test = new Ball(bx,by,type,this);
-			test.special = true;
+			ball = new Ball(bx,by,type,this);
+			ball.special = true;
 			}
 			else
 			{
 			int type = Math.abs(random.nextInt()%4);
-			test = new Ball(bx,by,type,this);
+			ball = new Ball(bx,by,type,this);
 			brickCounts[type]++;
 			}
 
-			balls.addElement(test);
+			balls.addElement(ball);
 
 			}}
 
@@ -504,22 +504,22 @@ public class conkersmain extends JegConsoleApplet
 			{
 			int bx	= 140+loop2*30;
 			int by	= 45+loop3*30;
-			Ball test = null;
+			Ball ball = null;
 
 			if (Math.abs(random.nextInt()%10) < 2)
 			{
 			int type = Math.abs(random.nextInt()%9);
-			test = new Ball(bx,by,type,this);
-			test.special = true;
+			ball = new Ball(bx,by,type,this);
+			ball.special = true;
 			}
 			else
 			{
 			int type = Math.abs(random.nextInt()%4);
-			test = new Ball(bx,by,type,this);
+			ball = new Ball(bx,by,type,this);
 			brickCounts[type]++;
 			}
 
-			balls.addElement(test);
+			balls.addElement(ball);
 
 			}}
 		}
@@ -536,22 +536,22 @@ public class conkersmain extends JegConsoleApplet
 			{
 			int bx	= 140+loop2*30;
 			int by	= 45+loop3*30;
-			Ball test = null;
+			Ball ball = null;
 
 			if (Math.abs(random.nextInt()%10)<3)
 			{
 			int type = Math.abs(random.nextInt()%9);
-			test = new Ball(bx,by,type,this);
-			test.special = true;
+			ball = new Ball(bx,by,type,this);
+			ball.special = true;
 			}
 			else
 			{
 			int type = Math.abs(random.nextInt()%4);
-			test = new Ball(bx,by,type,this);
+			ball = new Ball(bx,by,type,this);
 			brickCounts[type]++;
 			}
 
-			balls.addElement(test);
+			balls.addElement(ball);
 
 			}}
 		}
@@ -571,22 +571,22 @@ public class conkersmain extends JegConsoleApplet
 			{
 			int bx	= 140+loop2*30;
 			int by	= 45+loop3*30;
-			Ball test = null;
+			Ball ball = null;
 
 			if (Math.abs(random.nextInt()%10)<2)
 			{
 			int type = Math.abs(random.nextInt()%9);
-			test = new Ball(bx,by,type,this);
-			test.special = true;
+			ball = new Ball(bx,by,type,this);
+			ball.special = true;
 			}
 			else
 			{
 			int type = Math.abs(random.nextInt()%4);
-			test = new Ball(bx,by,type,this);
+			ball = new Ball(bx,by,type,this);
 			brickCounts[type]++;
 			}
 
-			balls.addElement(test);
+			balls.addElement(ball);
 
 			}}
 		}
@@ -604,23 +604,23 @@ public class conkersmain extends JegConsoleApplet
 			{
 			int bx	= 140+loop2*30;
 			int by	= 45+loop3*30;
-			Ball test = null;
+			Ball ball = null;
 
 			int type;
 			if (Math.abs(random.nextInt()%10)<1)
 			{
 				type = Math.abs(random.nextInt()%9);
-				test = new Ball(bx,by,type,this);
-				test.special = true;
+				ball = new Ball(bx,by,type,this);
+				ball.special = true;
 			}
 			else
 			{
 				type = Math.abs(random.nextInt()%4);
-				test = new Ball(bx,by,type,this);
+				ball = new Ball(bx,by,type,this);
 				brickCounts[type]++;
 			}
 
-			balls.addElement(test);
+			balls.addElement(ball);
 
 			}}
 
@@ -640,22 +640,22 @@ public class conkersmain extends JegConsoleApplet
 
 			int bx	= (int)(300+120 * xx);
 			int by	= (int)(150+120 * yy);
-			Ball test = null;
+			Ball ball = null;
 
 			int type;
 			if (Math.abs(random.nextInt()%10)<1)
 			{
 				type = Math.abs(random.nextInt()%9);
-				test = new Ball(bx,by,type,this);
-				test.special = true;
+				ball = new Ball(bx,by,type,this);
+				ball.special = true;
 			}
 			else
 			{
 				type = Math.abs(random.nextInt()%4);
-				test = new Ball(bx,by,type,this);
+				ball = new Ball(bx,by,type,this);
 				brickCounts[type]++;
 			}
-			balls.addElement(test);
+			balls.addElement(ball);
 
 			}
 
@@ -666,21 +666,21 @@ public class conkersmain extends JegConsoleApplet
 
 			int bx	= (int)(300+80 * xx);
 			int by	= (int)(150+80 * yy);
-			Ball test = null;
+			Ball ball = null;
 
 			int type;
 			if (Math.abs(random.nextInt()%10)<1)
 			{
 				type = Math.abs(random.nextInt()%9);
-				test = new Ball(bx,by,type,this);
-				test.special = true;
+				ball = new Ball(bx,by,type,this);
+				ball.special = true;
 			}
 			else
 			{
 				type = Math.abs(random.nextInt()%4);
-				test = new Ball(bx,by,type,this);
+				ball = new Ball(bx,by,type,this);
 			}
-			balls.addElement(test);
+			balls.addElement(ball);
 
 			}
 
@@ -784,11 +784,11 @@ public class conkersmain extends JegConsoleApplet
 			Enumeration e2 = bullets.elements();
 			while (e2.hasMoreElements()==true)
 				{
-				Paddle temp = (Paddle)e2.nextElement();
+				Paddle bullet = (Paddle)e2.nextElement();
 				// Each bullet is drawn as a pair of shots, 6 px left of and 2 px right of its
 				// anchor.
-				bufferGraphics.drawImage(bulletImage,temp.anchorX-6,temp.y-10,null);
-				bufferGraphics.drawImage(bulletImage,temp.anchorX+2,temp.y-10,null);
+				bufferGraphics.drawImage(bulletImage,bullet.anchorX-6,bullet.y-10,null);
+				bufferGraphics.drawImage(bulletImage,bullet.anchorX+2,bullet.y-10,null);
 				}
 			}
 
@@ -1276,11 +1276,11 @@ public class conkersmain extends JegConsoleApplet
 				e = bullets.elements();
 				while (e.hasMoreElements()==true)
 				{
-					Paddle temp = (Paddle)e.nextElement();
+					Paddle bullet = (Paddle)e.nextElement();
 					// Bullets rise 10 px per frame and are dropped once they reach the top.
-					temp.y -= 10;
-					if (temp.y <= 0)
-						bullets.removeElement(temp);
+					bullet.y -= 10;
+					if (bullet.y <= 0)
+						bullets.removeElement(bullet);
 				}
 
 				// check if any balls are hit by bullets
@@ -1288,17 +1288,17 @@ public class conkersmain extends JegConsoleApplet
 				e = bullets.elements();
 				while (e.hasMoreElements()==true)
 				{
-					Paddle temp = (Paddle)e.nextElement();
+					Paddle bullet = (Paddle)e.nextElement();
 					e2 = balls.elements();
 					while (e2.hasMoreElements()==true)
 						{
 						Ball at = (Ball)e2.nextElement();
 						// A hit removes both the bullet and the ball. Only normal balls reduce
 						// their colour count.
-						if (at.isNearPaddle(temp) == true)
+						if (at.isNearPaddle(bullet) == true)
 							{
 							// remove bullet and ball and test if need to alter sticky ball
-							bullets.removeElement(temp);
+							bullets.removeElement(bullet);
 							balls.removeElement(at);
 							if (at.special == false)
 								brickCounts[at.type]--;
@@ -1916,32 +1916,32 @@ public class conkersmain extends JegConsoleApplet
 	{
 		drawPanel(bufferGraphics,0);
 
-		String temp1 = "";
-		String temp2 = "";
-		String temp3 = "";
+		String firstLine = "";
+		String secondLine = "";
+		String prompt = "";
 
 		switch (languageId)
 		{
 			case 3	:	//	norwegian
 				{
-				temp1 = "DU ER BLANDT";
-				temp2 = "DE TI BESTE !";
-				temp3 = "SKRIV NAVNET DITT";
+				firstLine = "DU ER BLANDT";
+				secondLine = "DE TI BESTE !";
+				prompt = "SKRIV NAVNET DITT";
 				}
 			break;
 
 			default	:
 			case 0	:	// english
 				{
-				temp1 = "YOU MADE THE";
-				temp2 = "TOP TEN !";
-				temp3 = "ENTER YOUR NAME:";
+				firstLine = "YOU MADE THE";
+				secondLine = "TOP TEN !";
+				prompt = "ENTER YOUR NAME:";
 				}
 		}
 
-		drawText(bufferGraphics,temp1,layoutRects[0][3][0],layoutRects[0][3][1],false);
-		drawText(bufferGraphics,temp2,layoutRects[0][4][0],layoutRects[0][4][1],false);
-		drawText(bufferGraphics,temp3,layoutRects[0][7][0],layoutRects[0][7][1],false);
+		drawText(bufferGraphics,firstLine,layoutRects[0][3][0],layoutRects[0][3][1],false);
+		drawText(bufferGraphics,secondLine,layoutRects[0][4][0],layoutRects[0][4][1],false);
+		drawText(bufferGraphics,prompt,layoutRects[0][7][0],layoutRects[0][7][1],false);
 
 		int index = 1;
 		if (pressedButton == index) index = index + 2;
